@@ -874,9 +874,11 @@ public class varlist extends Applet implements Runnable
 							println( "> Try Socket..." );
 							
 							String host = getDocumentBase().getHost();
-							// The save always goes to port 80, whatever port the document base
-							// uses.
-							int port = 80;
+							// The save goes to the document base's port, or to the default HTTP
+							// port when the URL names none.
+							int port = getDocumentBase().getPort();
+							if( port == -1 )
+									port = DataServ3.DEFAULT_HTTP_PORT;
 							Socket csocket = new Socket( host, port );
 							OutputStream cos = csocket.getOutputStream();
 							
@@ -958,10 +960,10 @@ public class varlist extends Applet implements Runnable
 			}
 			else {
 				valDlg = new PPODisplayR(getCurrentFrame(), true, "Value :");
-				valDlg.setHTMLParameters();
 				
 				defines.myApp = this;
 				defines.data = data;
+				valDlg.setHTMLParameters();
 			}
 			
 			Field field = (Field)(vlist.elementAt( list1.getSelectedIndex() ));
