@@ -566,8 +566,10 @@ public class varlist extends Applet implements Runnable
 	 */
 	void clearAll()
 	{
-		vlist = new Vector();
+		// vlist is emptied in place: the refresh thread and the handlers lock on it.
+		vlist.removeAllElements();
 		vOld = new Vector();
+		currentIndex = -1;
 		
 		list1.removeAll();
 		tfPageNr.setText("Page "+page);
@@ -1038,9 +1040,9 @@ public class varlist extends Applet implements Runnable
 		{
 			size = vlist.size();
 			
-			// An empty vOld means "first pass". It is refilled from the current values and true is
-			// returned so the list is rebuilt. With an empty vlist, vOld stays empty, so every
-			// call takes this branch.
+			// An empty vOld means "first pass". It and the rows are refilled from the current values
+			// and true is returned so the list is rebuilt. With an empty vlist, vOld stays empty, so
+			// every call takes this branch.
 			if( vOld.size() == 0 )
 			{
 				// First time
@@ -1049,6 +1051,7 @@ public class varlist extends Applet implements Runnable
 					field = (Field)(vlist.elementAt(n));
 					String val = getValue(field.name);
 					vOld.addElement(val);
+					field.setValue(val);
 				}
 				
 				return true;
