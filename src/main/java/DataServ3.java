@@ -1,6 +1,8 @@
 import java.applet.Applet;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Builds cgi-bin URLs from protocol and host and returns the server's answers. Failures come back
@@ -268,9 +270,9 @@ public class DataServ3
         String idString="", varVal2;
         int ret = -1;
 
-        // Spaces in the value become '+', and name and value are joined by '+', e.g. ("v", "a b")
-        // requests writeVal.exe?v+a+b.
-        varVal2 = varValue.replace( ' ','+');
+        // The value is URL-encoded: spaces become '+', and '+', '&', '#' or '%' are sent as %XX.
+        // Name and value are joined by '+', e.g. ("v", "a b") requests writeVal.exe?v+a+b.
+        varVal2 = URLEncoder.encode(varValue, StandardCharsets.ISO_8859_1);
 
         idString = cgi(protocol + "//" + this.host + "/cgi-bin/writeVal.exe?" +
                        varName+"+"+ varVal2);
@@ -321,7 +323,7 @@ public class DataServ3
         int ret = -1;
 
         // Same encoding and result rules as cgiWriteValue.
-        varVal2 = varValue.replace( ' ','+');
+        varVal2 = URLEncoder.encode(varValue, StandardCharsets.ISO_8859_1);
 
         idString = cgi(protocol + "//" + this.host + "/cgi-bin/appendVal.exe?" +
                        varName+"+"+ varVal2);
@@ -374,6 +376,9 @@ public class DataServ3
             // with "!".
             back = "! Exception, " + e.getMessage();
             System.err.println( back );
+            if(in != null) {
+                try { in.close(); } catch(Exception ex) { /* ignored */ }
+            }
         }
 
         return(back);
@@ -415,6 +420,9 @@ public class DataServ3
             System.err.println("! cgi command failed ("+url+").");
             back = "! Exception, " + e.getMessage();
             System.err.println(back);
+            if(in != null) {
+                try { in.close(); } catch(Exception ex) { /* ignored */ }
+            }
         }
 
         return(back);

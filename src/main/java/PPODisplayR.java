@@ -190,17 +190,14 @@ public class PPODisplayR extends Dialog
         if( t == null ) return false;
         if( t.equals("")) return false;
 
-        // Spaces become '+' here, and DataServ3 repeats the replacement, which then changes
-        // nothing.
-        t = t.replace( ' ','+');
         writeValue( t );
 
         return true;
     }
 
 	/**
-	 * Returns ppo unchanged when defines.data is null or the call throws, and "ppo is null !" when
-	 * no name is set.
+	 * Returns ppo unchanged when defines.data is null, the call throws or the server answers a
+	 * failure ("!..."), and "ppo is null !" when no name is set.
 	 */
 	public String readValue(String ppo)
 	{
@@ -214,8 +211,10 @@ public class PPODisplayR extends Dialog
         }
 
         try {
-            if( defines.data != null)
+            if( defines.data != null) {
                 in = defines.data.readValue(myName);
+                if( in.startsWith("!") ) in = ppo;
+            }
         } catch(Exception e) {
             System.out.println("! ERROR in PPODisplayR.readValue(" + myName +
                                "),\n! " + e.getMessage());

@@ -175,8 +175,6 @@ public class VarDisplayR extends Dialog
         if( t == null ) return false;
         if( t.equals("")) return false;
 
-        t = t.replace( ' ','+');
-
         writeValue( t );
 
         return true;
@@ -184,8 +182,8 @@ public class VarDisplayR extends Dialog
 
 
 	/**
-	 * Returns ppo unchanged when defines.data is null or the call throws, and "ppo is null !" when
-	 * no name is set.
+	 * Returns ppo unchanged when defines.data is null, the call throws or the server answers a
+	 * failure ("!..."), and "ppo is null !" when no name is set.
 	 */
 	public String readValue(String ppo)
 	{
@@ -199,8 +197,10 @@ public class VarDisplayR extends Dialog
         }
 
         try {
-            if( defines.data != null)
+            if( defines.data != null) {
                 in = defines.data.readValue( myName );
+                if( in.startsWith("!") ) in = ppo;
+            }
         } catch(Exception e) {
             System.out.println("! ERROR in VarDisplayR.readValue(" + myName + "),\n! " +
                 e.getMessage());
