@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import com.sun.net.httpserver.HttpContext;
 import java.awt.AWTEvent;
 import java.awt.Button;
 import java.awt.Component;
@@ -14,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -63,9 +65,11 @@ public class VarlistTest
         return ok.getAsBoolean();
     }
 
+    /** a refresh rebuilds the list row by row, so a second look may find it half built */
     static void assertRows(varlist a, String... rows) throws InterruptedException {
-        waitFor(() -> Arrays.equals(rows, a.list1.getItems()));
-        assertArrayEquals(rows, a.list1.getItems());
+        if( !waitFor(() -> Arrays.equals(rows, a.list1.getItems())) ) {
+            assertArrayEquals(rows, a.list1.getItems());
+        }
     }
 
     static String v(String name) {
@@ -92,13 +96,25 @@ public class VarlistTest
         send(new ActionEvent(app.list1, ActionEvent.ACTION_PERFORMED, app.list1.getItem(row)));
     }
 
-    /** loads page n afresh: its button is disabled while it is the current page */
+    /**
+     * loads page n afresh: its button is disabled while it is the current page. The wait lets the
+     * refresh rebuild the new list once before the test selects in it.
+     */
     static void open(int n) throws Exception {
         Button[] pages = { app.bPage1, app.bPage2, app.bPage3, app.bPage4 };
         if( !pages[n - 1].isEnabled() ) {
             click(pages[n % 4]);
         }
         click(pages[n - 1]);
+        Thread.sleep(300);
+    }
+
+    /** holds the server's answers to the cgi program until the gate opens */
+    static HttpContext hold(String program, CountDownLatch gate) {
+        return server.server.createContext("/cgi-bin/" + program, ex -> new Thread(() -> {
+            try { gate.await(); } catch(InterruptedException e) { }
+            server.handle(ex);
+        }).start());
     }
 
     @Test
@@ -122,6 +138,18 @@ public class VarlistTest
         open(1);
         data.writeValue("Level1", "81 high");
         assertRows(app, "Boiler temperature = " + v("Temp1"), "Level1 = 81 high");
+
+        // a value written just before a row is added, ahead of the refresh's next read, shows too
+        CountDownLatch gate = new CountDownLatch(1);
+        HttpContext read = hold("ReadFile.exe", gate);
+        Thread.sleep(300);
+        data.writeValue("Level1", "82");
+        app.tfVarName.setText("Press1");
+        app.tfFreeText.setText("");
+        click(app.bAdd);
+        gate.countDown();
+        server.server.removeContext(read);
+        assertRows(app, "Boiler temperature = " + v("Temp1"), "Level1 = 82", "Press1 = " + v("Press1"));
     }
 
     @Test
@@ -161,6 +189,11 @@ public class VarlistTest
 
         click(app.bDelete);
         assertRows(app, "Level1 = " + v("Level1"));
+
+        // a row selected on the page before is no selection on this one
+        open(2);
+        click(app.bDelete);
+        assertRows(app, "Line pressure = " + v("Press1"));
     }
 
     @Test
@@ -173,6 +206,18 @@ public class VarlistTest
         click(app.bPage4);
         assertRows(app);
         assertEquals("Page 4", app.tfPageNr.getText());
+
+        // while page 1 reloads, held up at its order, the refresh waits instead of showing the rows
+        CountDownLatch gate = new CountDownLatch(1);
+        HttpContext order = hold("OrderValues.exe", gate);
+        Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
+            new ActionEvent(app.bPage1, ActionEvent.ACTION_PERFORMED, ""));
+        Thread.sleep(1000);
+        String[] during = app.list1.getItems();
+        gate.countDown();
+        server.server.removeContext(order);
+        assertArrayEquals(new String[0], during);
+        assertRows(app, "Boiler temperature = " + v("Temp1"), "Level1 = " + v("Level1"));
     }
 
     @Test
@@ -209,16 +254,16 @@ public class VarlistTest
         click(dlg.bOk);
         assertTrue(dlg.isVisible());
 
-        dlg.textfield.setText("72 deg C");
+        dlg.textfield.setText("+72 deg C & 5% #2");
         click(dlg.bOk);
         assertFalse(dlg.isVisible());
-        assertEquals("72 deg C", v("Temp1"));
+        assertEquals("+72 deg C & 5% #2", v("Temp1"));
 
         doubleClick(0);
         dlg.textfield.setText("0");
         click(dlg.bCancel);
         assertFalse(dlg.isVisible());
-        assertEquals("72 deg C", v("Temp1"));
+        assertEquals("+72 deg C & 5% #2", v("Temp1"));
     }
 
     @Test
@@ -254,10 +299,10 @@ public class VarlistTest
         assertEquals(v("Press1"), dlg.textfield.getText());
 
         dlg.show();
-        dlg.textfield.setText("2.5");
+        dlg.textfield.setText("+2.5 bar");
         click(dlg.bOk);
         assertFalse(dlg.isVisible());
-        assertEquals("2.5", v("Press1"));
+        assertEquals("+2.5 bar", v("Press1"));
         dlg.dispose();
         defines.myApp = old;
     }
