@@ -68,7 +68,7 @@ public class PPODisplayR extends Dialog
         add(cont);
         add(new Label(""));
 
-		setBackground( new Color( 0xC0C0C0 ) );
+		setBackground( Color.lightGray );
 
         // myVal is still null here; setParam fills the field.
         textfield.setText(myVal);

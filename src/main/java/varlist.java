@@ -127,7 +127,7 @@ public class varlist extends Applet implements Runnable
     setSize(452,493);
     
     setFont(new Font("Helvetica", Font.PLAIN, 12));
-    setBackground(new Color(12632256));
+    setBackground(Color.lightGray);
     
     label1 = new Label("Variable Name :");
     label1.setBounds(20,110,167,20);
@@ -201,7 +201,7 @@ public class varlist extends Applet implements Runnable
     list1 = new List(0, false);
     add(list1);
     list1.setBounds(20,170,410,250);
-    list1.setBackground(new Color(16777215));
+    list1.setBackground(Color.white);
     
     tfPageNr = new TextField();
     tfPageNr.setEditable(false);
