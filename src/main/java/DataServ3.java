@@ -10,9 +10,9 @@ import java.nio.charset.StandardCharsets;
  */
 public class DataServ3
 {
-    public String host = new String("");
+    public String host = "";
 
-    public String protocol = new String("http:");
+    public String protocol = "http:";
 
     public static boolean debug = false;
 
@@ -259,11 +259,8 @@ public class DataServ3
     }
 
     private String cgiReadValue(String query) {
-        String idString="";
-
-        idString = cgi(protocol +"//"+ this.host+"/cgi-bin/readVal.exe?"
+        return cgi(protocol +"//"+ this.host+"/cgi-bin/readVal.exe?"
             + query);
-        return idString;
     }
 
     private int cgiWriteValue(String varName, String varValue) {
@@ -286,36 +283,24 @@ public class DataServ3
     }
 
     private String cgiReadFile(String query) {
-        String idString="";
-
         // Uses cgi_, so file reads are not serialized with the other requests on this instance.
-        idString = cgi_(protocol + "//" + this.host + "/cgi-bin/ReadFile.exe?"
+        return cgi_(protocol + "//" + this.host + "/cgi-bin/ReadFile.exe?"
                       + query);
-        return idString;
     }
 
     private String cgiOrderValues(String query) {
-        String idString="";
-
-        idString = cgi(protocol + "//" + this.host + "/cgi-bin/OrderValues.exe?"
+        return cgi(protocol + "//" + this.host + "/cgi-bin/OrderValues.exe?"
                       + query);
-        return idString;
     }
 
     private String cgiRefreshValues(String query) {
-        String idString="";
-
-        idString = cgi(protocol + "//" + this.host + "/cgi-bin/RefreshValues.exe?"
+        return cgi(protocol + "//" + this.host + "/cgi-bin/RefreshValues.exe?"
                       + query);
-        return idString;
     }
 
     private String cgiNextValue(String query) {
-        String idString="";
-
-        idString = cgi(protocol +"//"+ this.host+"/cgi-bin/nextVal.exe?" +
+        return cgi(protocol +"//"+ this.host+"/cgi-bin/nextVal.exe?" +
                        query);
-        return idString;
     }
 
     private int cgiAppendValue(String varName, String varValue) {
@@ -353,9 +338,7 @@ public class DataServ3
             }
             URL u = new URL(url);
 
-            if (in == null) {
-                in = u.openStream();
-            }
+            in = u.openStream();
 
             // Each byte becomes one char with the same code, 0 to 255; multi-byte characters are
             // not decoded.
@@ -400,9 +383,7 @@ public class DataServ3
             }
             URL u = new URL(url);
 
-            if (in == null) {
-                in = u.openStream();
-            }
+            in = u.openStream();
 
             while ((c = in.read()) >= 0) {
                 ret.append((char)c);

@@ -52,7 +52,6 @@ public class Field implements Cloneable{
      * The value is not copied.
      */
     public synchronized Object clone(){
-        Field myField = new Field(id, name, desc);
-        return myField;
+        return new Field(id, name, desc);
     }
 }

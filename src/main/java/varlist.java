@@ -449,7 +449,7 @@ public class varlist extends Applet implements Runnable
 			
 			// Properties.load adds to the existing keys without clearing them. Values from earlier
 			// reads stay until the next "! Exception" reply clears them.
-			defines.propVar.load ((InputStream) tbis);
+			defines.propVar.load (tbis);
 		}
 		catch (IOException e)
 		{
@@ -1000,7 +1000,6 @@ public class varlist extends Applet implements Runnable
 		
 		try
 		{
-			Frame tmpFrame;
 			Component targetComponent = this;
 			do
 			{
@@ -1010,11 +1009,9 @@ public class varlist extends Applet implements Runnable
 			}while((targetComponent != null) && !(targetComponent instanceof Frame));
 			
 			if(targetComponent == null)
-				tmpFrame = new Frame();
+				frame = new Frame();
 			else
-				tmpFrame = (Frame)targetComponent;
-			
-			frame = tmpFrame;
+				frame = (Frame)targetComponent;
 		}
 		catch(Exception e){
 			System.out.println("! Exception while searching for applet's frame "+e.toString());
