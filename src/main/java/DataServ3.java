@@ -53,12 +53,12 @@ public class DataServ3
         System.out.println("File  : " + dir);
 
         String subDir = "";
-        int nLength = dir.lastIndexOf( '/');
+        int lastSlash = dir.lastIndexOf( '/');
 
         // A file at the root, such as "/page.html", gives index 0, so nothing is appended. The
         // last slash is always left out because the cgi paths add their own "/".
-        if( nLength > 0) {
-            subDir = dir.substring(0,nLength);
+        if( lastSlash > 0) {
+            subDir = dir.substring(0,lastSlash);
         }
 
         host += subDir;
@@ -264,18 +264,18 @@ public class DataServ3
     }
 
     private int cgiWriteValue(String varName, String varValue) {
-        String idString="", varVal2;
+        String answer="", encodedValue;
         int ret = -1;
 
         // The value is URL-encoded: spaces become '+', and '+', '&', '#' or '%' are sent as %XX.
         // Name and value are joined by '+', e.g. ("v", "a b") requests writeVal.exe?v+a+b.
-        varVal2 = URLEncoder.encode(varValue, StandardCharsets.ISO_8859_1);
+        encodedValue = URLEncoder.encode(varValue, StandardCharsets.ISO_8859_1);
 
-        idString = cgi(protocol + "//" + this.host + "/cgi-bin/writeVal.exe?" +
-                       varName+"+"+ varVal2);
+        answer = cgi(protocol + "//" + this.host + "/cgi-bin/writeVal.exe?" +
+                       varName+"+"+ encodedValue);
         // Any answer that is not a plain integer, including an "!" failure message, gives -1.
         try {
-            ret = Integer.parseInt(idString);
+            ret = Integer.parseInt(answer);
         } catch(Exception e) {
             ret = -1;
         }
@@ -304,16 +304,16 @@ public class DataServ3
     }
 
     private int cgiAppendValue(String varName, String varValue) {
-        String idString="", varVal2;
+        String answer="", encodedValue;
         int ret = -1;
 
         // Same encoding and result rules as cgiWriteValue.
-        varVal2 = URLEncoder.encode(varValue, StandardCharsets.ISO_8859_1);
+        encodedValue = URLEncoder.encode(varValue, StandardCharsets.ISO_8859_1);
 
-        idString = cgi(protocol + "//" + this.host + "/cgi-bin/appendVal.exe?" +
-                       varName+"+"+ varVal2);
+        answer = cgi(protocol + "//" + this.host + "/cgi-bin/appendVal.exe?" +
+                       varName+"+"+ encodedValue);
         try {
-            ret = Integer.parseInt(idString);
+            ret = Integer.parseInt(answer);
         } catch(Exception e) {
             ret = -1;
         }

@@ -23,45 +23,45 @@ public int readInt(String param)
 {
     // A missing key makes "No Message" fail to parse, so it gives -1, the same as a stored -1; the
     // other typed readers behave alike.
-    int Integ = -1;
+    int value = -1;
 
     try {
-        Integ = Integer.parseInt( ReadString(param) );
-    }  catch(Exception e) { Integ = -1; }
-    return Integ;
+        value = Integer.parseInt( ReadString(param) );
+    }  catch(Exception e) { value = -1; }
+    return value;
 }
 
 
 public long readLong(String param)
 {
-    long Long = -1;
+    long value = -1;
 
     try {
-        Long = java.lang.Long.parseLong( ReadString(param) );
-    }  catch(Exception e) { Long = -1; }
-    return Long;
+        value = Long.parseLong( ReadString(param) );
+    }  catch(Exception e) { value = -1; }
+    return value;
 }
 
 
 public double readDouble(String param)
 {
-    double db = -1;
+    double value = -1;
 
     try {
-        db = Double.valueOf( ReadString(param) ).doubleValue();
-    }  catch(Exception e) { db = -1; }
-    return db;
+        value = Double.valueOf( ReadString(param) ).doubleValue();
+    }  catch(Exception e) { value = -1; }
+    return value;
 }
 
 
 public float readFloat(String param)
 {
-    float fl = -1;
+    float value = -1;
 
     try {
-        fl = Float.valueOf( ReadString(param) ).floatValue();
-    }  catch(Exception e) { fl = -1; }
-    return fl;
+        value = Float.valueOf( ReadString(param) ).floatValue();
+    }  catch(Exception e) { value = -1; }
+    return value;
 }
 
 }

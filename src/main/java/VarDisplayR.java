@@ -214,28 +214,28 @@ public class VarDisplayR extends Dialog
      * server's integer answer.
      */
     public int writeValue(String out) {
-        int in = -1;
+        int ret = -1;
 
         if(myName == null) {
-            return in;
+            return ret;
         }
 
         if( myName.length() == 0 ) {
-            return in;
+            return ret;
         }
 
         if( out == null ) {
-            return in;
+            return ret;
         }
 
         try {
             if( defines.data != null)
-                in = defines.data.writeValue(myName, out);
+                ret = defines.data.writeValue(myName, out);
         } catch(Exception e) {
             System.out.println("! ERROR in VarDisplayR.writeValue(" + myName +
                 ", " + out + "),\n! " + e.getMessage());
         }
-        return in;
+        return ret;
     }
 
 }

@@ -645,7 +645,7 @@ public class varlist extends Applet implements Runnable
 		println("===>>> reloadVarList()...");
 		
 		String surl = VARLIST_FILE + page + VARLIST_EXT;
-		InputStream tbis = null;
+		InputStream in = null;
 		StringBuffer buf = new StringBuffer();
 		
 		try
@@ -659,7 +659,7 @@ public class varlist extends Applet implements Runnable
 				from = 2;
 				URL url = new URL(getDocumentBase(), surl);
 				println("Try to open file: "+url);    //debug
-				tbis = url.openStream();
+				in = url.openStream();
 				
 				// Saving is offered only once the page file has opened and the level allows
 				// writing.
@@ -667,12 +667,12 @@ public class varlist extends Applet implements Runnable
 					bSave.setEnabled(true);
 				
 				int c;
-				while((c = tbis.read()) != -1)
+				while((c = in.read()) != -1)
 				{
 					// Each byte becomes one char, 0 to 255, with no charset decoding.
 					buf.append((char)c);
 				}
-				tbis.close();
+				in.close();
 				
 				String ss = new String(buf);
 				// Splitting on both '\n' and '\r' handles CRLF files and drops blank lines.
@@ -742,10 +742,10 @@ public class varlist extends Applet implements Runnable
 		}
 		finally
 		{
-			if(tbis != null)
+			if(in != null)
 			{
-				try { tbis.close(); } catch (IOException ex) { /* ignored */ }
-				tbis = null;
+				try { in.close(); } catch (IOException ex) { /* ignored */ }
+				in = null;
 			}
 		}
 		
@@ -849,11 +849,11 @@ public class varlist extends Applet implements Runnable
 	 */
   void bSave_Action(ActionEvent event)
 	{
-			DataOutputStream dis;
+			DataOutputStream dos;
 			StringBuffer buf = new StringBuffer();
 			String surl = VARLIST_FILE + page + VARLIST_EXT;
 			
-			dis = null;
+			dos = null;
 			try
 			{
 					if( frame == null )
@@ -884,21 +884,21 @@ public class varlist extends Applet implements Runnable
 							Socket csocket = new Socket( host, port );
 							OutputStream cos = csocket.getOutputStream();
 							
-							dis = new DataOutputStream( cos );
+							dos = new DataOutputStream( cos );
 							
 							// Content-Length counts chars. writeBytes sends the low byte of each
 							// char, so the byte count matches. The reply is never read.
-							String data =
+							String header =
 										"POST "+surl+" HTTP/1.0\r\n"+
 										"Content-Type: application/octet-stream\r\n"+
 										"Content-Length: "+s.length()+"\r\n"+
 										"\r\n";
 							
-							println(data+s);          //debug
-							dis.writeBytes(data+s);
+							println(header+s);          //debug
+							dos.writeBytes(header+s);
 							
-							dis.flush();
-							dis.close();
+							dos.flush();
+							dos.close();
 							csocket.close();
 					}
 					catch(Exception e)
@@ -918,10 +918,10 @@ public class varlist extends Applet implements Runnable
 			}
 			finally
 			{
-					if(dis != null)
+					if(dos != null)
 					{
-							try { dis.close(); } catch (IOException ex) { /* ignored */ }
-							dis = null;
+							try { dos.close(); } catch (IOException ex) { /* ignored */ }
+							dos = null;
 					}
 					
 					if(frame != null)
@@ -1032,7 +1032,7 @@ public class varlist extends Applet implements Runnable
 		Field field;
 		int size;
 		
-		boolean flag = false;
+		boolean changed = false;
 		try
 		{
 			size = vlist.size();
@@ -1072,7 +1072,7 @@ public class varlist extends Applet implements Runnable
 				if( !str.equals(str1) )
 				{
 					vOld.setElementAt(str, n);
-					flag = true;
+					changed = true;
 					
 					field.setValue(str);
 				}
@@ -1082,7 +1082,7 @@ public class varlist extends Applet implements Runnable
 			System.out.println("! ERROR in hasChanged(), "+e.toString());
 		}
 		
-		return flag;
+		return changed;
 	}
 	
 	
